@@ -25,9 +25,9 @@ open class MqttControl {
         // Blocking Paho calls run on the "io" dispatcher. Results reach the caller only through
         // the callbacks in opt.
         UTSAndroid.getDispatcher("io").async({ _ ->
-            if (opt.password != "" || opt.username != "") {
-                mqttConnectOptions.userName = opt.username!!
-                mqttConnectOptions.password = opt.password!!.toCharArray()
+            if (!opt.password.isNullOrEmpty() || !opt.username.isNullOrEmpty()) {
+                mqttConnectOptions.userName = opt.username ?: ""
+                mqttConnectOptions.password = (opt.password ?: "").toCharArray()
             }
 
             if (opt.cleanSession != null) {
@@ -58,6 +58,13 @@ open class MqttControl {
                 )
             }
             try {
+                // 断开并关闭上一个实例, 以免它的连接和回调留下
+                try {
+                    if (client?.isConnected == true) client!!.disconnect()
+                    client?.close()
+                } catch (e: Exception) {
+                }
+
                 // 创建 MqttClient 实例
                 client = MqttClient(
                     opt.host,

@@ -61,6 +61,12 @@ class MqttControlByJsTest {
     }
 
     @Test
+    fun connectWithoutCredentials() {
+        connect("a") { username = null; password = null }
+        assertEquals(listOf(true), success.next())
+    }
+
+    @Test
     fun subscribeLaterThenUnsubscribe() {
         val mqtt = connect("a")
         assertEquals(listOf(true), success.next())
