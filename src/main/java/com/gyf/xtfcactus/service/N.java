@@ -23,24 +23,24 @@ public class N {
    * Any failure, including a missing launcher activity, is printed and no notification is posted.
    */
   public static void showNofation(Context context, String channelId, String channelName, boolean openSound, boolean badge, int id, String title, String content, int num) {
-    NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-    Intent homeIntent = new Intent("android.intent.action.MAIN");
-    homeIntent.addCategory("android.intent.category.HOME");
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+    homeIntent.addCategory(Intent.CATEGORY_HOME);
     try {
       // An empty name from getLauncherActivityName makes Class.forName throw, so nothing is shown.
       Intent intent = new Intent(context, Class.forName(getLauncherActivityName(context)));
-      intent.setFlags(270532608);
-      PendingIntent _pendingIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      PendingIntent _pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
       Notification.Builder builder = new Notification.Builder(context);
       builder.setContentTitle(title).setContentText(content).setContentIntent(_pendingIntent).setSmallIcon(Icon.createWithBitmap(getCurIconBitmap(context)));
       // Below API 26 no channel is used, so badge, openSound and num have no effect.
-      if (Build.VERSION.SDK_INT >= 26) {
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.setShowBadge(badge);
         if (!openSound) {
           notificationChannel.setSound(null, null);
         } else {
-          builder.setPriority(2);
+          builder.setPriority(Notification.PRIORITY_MAX);
         }
         // A channel id that already exists keeps its first sound and badge settings; later flags
         // don't change them.
@@ -74,8 +74,8 @@ public class N {
   }
 
   public static String getLauncherActivityName(Context context) {
-    Intent mainIntent = new Intent("android.intent.action.MAIN", (Uri) null);
-    mainIntent.addCategory("android.intent.category.LAUNCHER");
+    Intent mainIntent = new Intent(Intent.ACTION_MAIN, (Uri) null);
+    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     PackageManager mgr = context.getPackageManager();
     List<ResolveInfo> list = mgr.queryIntentActivities(mainIntent, 0);
     if (list != null && !list.isEmpty()) {
