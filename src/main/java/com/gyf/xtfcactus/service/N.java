@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
-import android.net.Uri;
 import android.os.Build;
 
 import java.util.List;
@@ -24,15 +23,13 @@ public class N {
    */
   public static void showNofation(Context context, String channelId, String channelName, boolean openSound, boolean badge, int id, String title, String content, int num) {
     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
-    homeIntent.addCategory(Intent.CATEGORY_HOME);
     try {
       // An empty name from getLauncherActivityName makes Class.forName throw, so nothing is shown.
       Intent intent = new Intent(context, Class.forName(getLauncherActivityName(context)));
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-      PendingIntent _pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
       Notification.Builder builder = new Notification.Builder(context);
-      builder.setContentTitle(title).setContentText(content).setContentIntent(_pendingIntent).setSmallIcon(Icon.createWithBitmap(getCurIconBitmap(context)));
+      builder.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).setSmallIcon(Icon.createWithBitmap(getCurIconBitmap(context)));
       // Below API 26 no channel is used, so badge, openSound and num have no effect.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -74,7 +71,7 @@ public class N {
   }
 
   public static String getLauncherActivityName(Context context) {
-    Intent mainIntent = new Intent(Intent.ACTION_MAIN, (Uri) null);
+    Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     PackageManager mgr = context.getPackageManager();
     List<ResolveInfo> list = mgr.queryIntentActivities(mainIntent, 0);
@@ -83,7 +80,6 @@ public class N {
         // The query lists every installed app's launchers, so only this package's is taken; "" if
         // none.
         if (info.activityInfo.packageName.equals(context.getPackageName())) {
-          String packageName = info.activityInfo.packageName;
           return info.activityInfo.name;
         }
       }
